@@ -1,0 +1,7 @@
+package selveria.cfmu.chmi;
+
+/**
+ * This class declares no members.
+ */
+public class JxBrowser {
+}
