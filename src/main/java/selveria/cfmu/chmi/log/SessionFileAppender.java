@@ -18,7 +18,10 @@ public class SessionFileAppender extends FileAppender {
     }
 
     public SessionFileAppender(Layout layout, String filename) throws IOException {
-        super(layout, filename, true);
+        // This class's fields (datePattern, sdf) exist only after the superclass constructor, so
+        // the file is opened here rather than by FileAppender(layout, filename, append).
+        setLayout(layout);
+        setFile(filename);
         activateOptions();
     }
 
