@@ -455,13 +455,14 @@ public class WorkspaceAndPreferenceConverter {
                     destProperties.setProperty(key, srcProperties.getProperty(key));
                 }
             }
-            // Default origin address type: an invalid value is replaced by NONE
+            // Default origin address type: a valid value is kept, an invalid value is replaced by NONE
             else if (key.equals("chmi.atfm.general.origin.defaultAddressType")) {
                 // The raw stored text is checked against AddressType, not the extracted value.
-                // When valueOf throws, the bare enum name NONE is stored, without the class(...)
-                // wrapper used for other values.
+                // A valid value is copied unchanged. When valueOf throws, the bare enum name NONE
+                // is stored, without the class(...) wrapper used for other values.
                 try {
                     AddressType.valueOf(srcProperties.getProperty(key));
+                    destProperties.setProperty(key, srcProperties.getProperty(key));
                 }
                 catch (Exception e) {
                     destProperties.setProperty(key, AddressType.NONE.name());

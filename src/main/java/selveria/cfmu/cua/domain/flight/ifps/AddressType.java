@@ -1,0 +1,10 @@
+package selveria.cfmu.cua.domain.flight.ifps;
+
+/**
+ * The type of an origin address.
+ */
+public enum AddressType {
+    NONE,
+    AFTN,
+    SITA
+}
