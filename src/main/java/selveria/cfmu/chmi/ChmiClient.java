@@ -71,6 +71,9 @@ public class ChmiClient {
     private static final String _D_WIN_LOOK_AND_FEEL_FIX = "chmi.winLookAndFeelFix";
     private static final String _D_SUPPRESS_TOOLTIPS = "chmi.suppressTooltips";
 
+    // Holds the port lock for the life of the process.
+    private static ServerSocket portLockSocket;
+
     /**
      * The main method
      *
@@ -133,7 +136,8 @@ public class ChmiClient {
         // Server socket lock
         String port = System.getProperty(clientPortLock);
         // The lock applies only when clientPortLock is set. A second client binding the same port
-        // fails and exits with status 1, and an unparsable port exits as well.
+        // fails and exits with status 1, and an unparsable port exits as well. The socket stays
+        // referenced, so the port stays bound until the process ends.
         if (port != null) {
             int portNumber = 0;
             try {
@@ -143,7 +147,7 @@ public class ChmiClient {
                 System.exit(1);
             }
             try {
-                new ServerSocket(portNumber);
+                portLockSocket = new ServerSocket(portNumber);
             } catch (BindException e) {
                 selveria.cfmu.chmi.log.LoggerAccess.getLogger().log("Client already started - exiting", e);
                 System.exit(1);

@@ -1,0 +1,9 @@
+package selveria.cfmu.chmi.model.flight;
+
+/**
+ * The flight plan servers.
+ */
+public enum FPServer {
+    IFPS,
+    IFPUV
+}
