@@ -64,11 +64,11 @@ public class ChmiClientTest {
         assertStarted(first);
 
         ChmiAccess.getLogonControllerInstance().logoff();
-        for (int i = 0; i < 200 && ChmiControllerAccess.getChmiControllerImplInstance() == first; i++) {
+        ChmiControllerImpl second = first;
+        for (int i = 0; i < 200 && (second == first || second.getState() != ControllerState.STARTED); i++) {
             Thread.sleep(50);
+            second = ChmiControllerAccess.getChmiControllerImplInstance();
         }
-        Thread.sleep(500);
-        ChmiControllerImpl second = ChmiControllerAccess.getChmiControllerImplInstance();
         assertNotSame(first, second);
         assertEquals(ControllerState.DISPOSED, first.getState());
         for (Controller application : applications(first)) {

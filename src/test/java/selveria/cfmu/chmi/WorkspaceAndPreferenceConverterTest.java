@@ -111,7 +111,10 @@ public class WorkspaceAndPreferenceConverterTest {
                 "chmi.map.general.externalframeheight=java.lang.Integer(300)",
                 "chmi.atfm.flights.twrdl.refreshInterval=java.lang.Integer(45)",
                 "chmi.atfm.general.origin.defaultAddressType=XYZ");
-        p = convert(externalized, null, null);
+        File otherWorkspaces = write("b.workspaces", "w.includeForecastFlights=java.lang.Boolean(false)");
+        p = convert(externalized, otherWorkspaces, null); // as main does: no set to record in
+        assertEquals("java.lang.Boolean(true)",
+                read(new File(otherWorkspaces.getPath() + ".out")).getProperty("w.includeForecastFlights"));
         assertEquals(BOUNDS + "100,7,700,300;;0;0;true;false;false)", p.getProperty("chmi.map.general.boundsandstates"));
         assertEquals("java.lang.Integer(45)", p.getProperty("chmi.atfm.flights.twrdl.refreshInterval"));
         assertEquals("NONE", p.getProperty("chmi.atfm.general.origin.defaultAddressType"));

@@ -79,8 +79,7 @@ public class ChmiFileAppenderTest {
             File recent = new File(log + ".8.zip");
             old.createNewFile();
             recent.createNewFile();
-            old.setLastModified(System.currentTimeMillis() - 5000);
-            recent.setLastModified(System.currentTimeMillis() - 1000);
+            old.setLastModified(System.currentTimeMillis() - 10000);
             Thread.sleep(1100);
 
             Logger.getLogger("retiring").info("a line long enough to roll the log over");
