@@ -107,6 +107,9 @@ public class WorkspaceAndPreferenceConverter {
             ParseException {
 
         // Process the args array
+        if (args.length < 4) {
+            throw new UsageException();
+        }
         String preferencesSrc = args[0];
         String preferencesDest = args[1];
         String workspaceSrc = args[2];
@@ -185,7 +188,12 @@ public class WorkspaceAndPreferenceConverter {
         Properties destProperties = new Properties();
 
         // Load original prefereneces
-        srcProperties.load(new FileInputStream(prefSrcFile));
+        InputStream srcStream = new FileInputStream(prefSrcFile);
+        try {
+            srcProperties.load(srcStream);
+        } finally {
+            srcStream.close();
+        }
 
         // Convert preferences
         System.out.println("Converting preferences...");
@@ -204,7 +212,12 @@ public class WorkspaceAndPreferenceConverter {
         }
         System.out.println("Saving preferences...");
         // The destination file is only opened after conversion and add/delete have all succeeded.
-        destProperties.store(new FileOutputStream(prefDestFile), null);
+        OutputStream destStream = new FileOutputStream(prefDestFile);
+        try {
+            destProperties.store(destStream, null);
+        } finally {
+            destStream.close();
+        }
         System.out.println("Done\n");
     }
 
@@ -297,7 +310,12 @@ public class WorkspaceAndPreferenceConverter {
      */
     private static void deletePreferences(Properties p, File addRemoveExtPropFile) throws IOException {
         Properties pE = new Properties();
-        pE.load(new FileInputStream(addRemoveExtPropFile));
+        InputStream in = new FileInputStream(addRemoveExtPropFile);
+        try {
+            pE.load(in);
+        } finally {
+            in.close();
+        }
         Enumeration<Object> keys = pE.keys();
         while (keys.hasMoreElements()) {
             // Only the keys of the removal file matter; its values are ignored. Keys not present
@@ -315,7 +333,12 @@ public class WorkspaceAndPreferenceConverter {
      */
     private static void addPreferences(Properties p, File addRemoveExtPropFile) throws IOException {
         Properties pE = new Properties();
-        pE.load(new FileInputStream(addRemoveExtPropFile));
+        InputStream in = new FileInputStream(addRemoveExtPropFile);
+        try {
+            pE.load(in);
+        } finally {
+            in.close();
+        }
         // Values from the file replace existing values under the same key.
         p.putAll(pE);
     }
@@ -343,8 +366,9 @@ public class WorkspaceAndPreferenceConverter {
 
         InputStream inputStream = new FileInputStream(srcWsp);
 
-        // Machine name is taken from the parent folder, cut at the first '_'
-        Path p = srcWsp.toPath().getParent();
+        // Machine name is taken from the parent folder, cut at the first '_'; a bare file name
+        // gives the working folder
+        Path p = srcWsp.getAbsoluteFile().toPath().getParent();
         // The machine name is the parent folder name cut at the first '_'. For example, folder
         // "host1_old" gives "host1". A folder name starting with '_' or without any '_' is used
         // whole.
@@ -457,11 +481,11 @@ public class WorkspaceAndPreferenceConverter {
             }
             // Default origin address type: a valid value is kept, an invalid value is replaced by NONE
             else if (key.equals("chmi.atfm.general.origin.defaultAddressType")) {
-                // The raw stored text is checked against AddressType, not the extracted value.
-                // A valid value is copied unchanged. When valueOf throws, the bare enum name NONE
-                // is stored, without the class(...) wrapper used for other values.
+                // The extracted value is checked against AddressType. A valid value is copied
+                // unchanged. When the check throws, the bare enum name NONE is stored, without the
+                // class(...) wrapper used for other values.
                 try {
-                    AddressType.valueOf(srcProperties.getProperty(key));
+                    AddressType.valueOf(extractValueFromProperty(srcProperties.getProperty(key)));
                     destProperties.setProperty(key, srcProperties.getProperty(key));
                 }
                 catch (Exception e) {
@@ -500,9 +524,10 @@ public class WorkspaceAndPreferenceConverter {
             boolean isMaximized = false;
             boolean isIconified = false;
 
-            // Externalization is decided by the mere presence of this key, whatever its value.
+            // Only the value "true" marks the map externalized. A missing key keeps it docked.
             if (mapRectangleProperties.getProperty("chmi.map.general.frameexternalized") != null) {
-                isExternalized = true;
+                isExternalized = extractValueFromProperty(mapRectangleProperties
+                                                              .getProperty("chmi.map.general.frameexternalized")).equals("true");
             }
 
             if (isExternalized) {

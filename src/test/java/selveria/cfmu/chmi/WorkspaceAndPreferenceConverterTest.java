@@ -73,7 +73,7 @@ public class WorkspaceAndPreferenceConverterTest {
                 "chmi.atfm.flights.fltda.showActivatedProfileATFCM=java.lang.Boolean(true)",
                 "chmi.atfm.flights.fltda.showActivatedProfileArchive=java.lang.Boolean(false)",
                 "chmi.atfm.flights.twrdl.refreshInterval=java.lang.Integer(20)",
-                "chmi.atfm.general.origin.defaultAddressType=AFTN",
+                "chmi.atfm.general.origin.defaultAddressType=selveria.cfmu.cua.domain.flight.ifps.AddressType(AFTN)",
                 "chmi.some.unknown=java.lang.String(kept)");
         File workspaces = write("host1_old/a.workspaces",
                 "w1.includeForecastFlights=java.lang.Boolean(false)",
@@ -95,7 +95,8 @@ public class WorkspaceAndPreferenceConverterTest {
         assertEquals("java.lang.String(Active ES and CS only)", p.getProperty("chmi.atfm.flights.fltda.asProfileDisplayATFCM"));
         assertEquals("java.lang.String(All)", p.getProperty("chmi.atfm.flights.fltda.asProfileDisplayArchive"));
         assertEquals("java.lang.Integer(30)", p.getProperty("chmi.atfm.flights.twrdl.refreshInterval"));
-        assertEquals("AFTN", p.getProperty("chmi.atfm.general.origin.defaultAddressType"));
+        assertEquals("selveria.cfmu.cua.domain.flight.ifps.AddressType(AFTN)",
+                p.getProperty("chmi.atfm.general.origin.defaultAddressType"));
         assertEquals("java.lang.String(kept)", p.getProperty("chmi.some.unknown"));
 
         Properties w = read(new File(workspaces.getPath() + ".out"));
@@ -105,7 +106,7 @@ public class WorkspaceAndPreferenceConverterTest {
         assertEquals(Collections.singleton("host1"), changed);
 
         File externalized = write("b.preferences",
-                "chmi.map.general.frameexternalized=java.lang.Boolean(false)",
+                "chmi.map.general.frameexternalized=java.lang.Boolean(true)",
                 "chmi.map.general.framewidth=java.lang.Integer(999)",
                 "chmi.map.general.externalframepositiony=java.lang.Integer(7)",
                 "chmi.map.general.externalframeheight=java.lang.Integer(300)",
@@ -159,5 +160,18 @@ public class WorkspaceAndPreferenceConverterTest {
         assertEquals("java.lang.Integer(1)", convert(good, missing, null).getProperty("chmi.x"));
         assertFalse(new File(missing.getPath() + ".out").exists());
         assertTrue(new File(good.getPath() + ".out").exists());
+    }
+
+    @Test
+    public void convertsAWorkspaceNamedWithoutItsFolder() throws Exception {
+        write("d.preferences", "chmi.x=java.lang.Integer(1)");
+        write("d.workspaces", "w.includeForecastFlights=java.lang.Boolean(false)");
+        Process converter = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), WorkspaceAndPreferenceConverter.class.getName(),
+                "d.preferences", "d.preferences.out", "d.workspaces", "d.workspaces.out")
+                .directory(folder.getRoot()).inheritIO().start();
+        assertEquals(0, converter.waitFor());
+        assertEquals("java.lang.Boolean(true)",
+                read(new File(folder.getRoot(), "d.workspaces.out")).getProperty("w.includeForecastFlights"));
     }
 }
