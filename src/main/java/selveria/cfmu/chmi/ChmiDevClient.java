@@ -56,9 +56,10 @@ public class ChmiDevClient {
      */
     private static Backend[] getBackends() {
         List<Backend> backends = new ArrayList<Backend>();
+        BufferedReader in = null;
         try {
             URLConnection urlConnection = new URL(DNM_MONITORING_URL).openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             String line;
             boolean readVersion = false;
             Backend backend = null;
@@ -85,16 +86,25 @@ public class ChmiDevClient {
                     }
                 }
             }
-            in.close();
-        } catch (IOException e) {
-            // On any I/O error the partly read results are discarded and the fixed list is used,
-            // with empty versions.
+            if (backends.isEmpty()) {
+                throw new IOException("No backend on " + DNM_MONITORING_URL);
+            }
+        } catch (IOException | RuntimeException e) {
+            // On any I/O error, a page that can't be parsed or lists no backend, the partly read
+            // results are discarded and the fixed list is used, with empty versions.
             backends.clear();
             for (String name : BACKENDS) {
                 Backend backend = new Backend();
                 backend.name = name;
                 backend.version = "";
                 backends.add(backend);
+            }
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
             }
         }
         return backends.toArray(new Backend[backends.size()]);

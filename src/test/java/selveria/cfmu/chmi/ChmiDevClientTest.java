@@ -108,15 +108,14 @@ public class ChmiDevClientTest {
         return null;
     }
 
-    @Test
-    public void offersTheBackendsOfTheMonitorPageAndSetsThePropertiesOfTheChosenOne() throws Exception {
+    /** Serves the page to every request, with the launcher's requests sent to it. */
+    private static HttpServer serve(final String text) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
 
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] page = ("<tr><td><b>cuapra</b></td>\n<td title=\"26.1.0\">ok</td></tr>\n"
-                        + "<tr><td><b>cuacsa</b></td>\n<td>25.9.1</td></tr>\n").getBytes("UTF-8");
+                byte[] page = text.getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, page.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(page);
@@ -124,8 +123,15 @@ public class ChmiDevClientTest {
             }
         });
         server.start();
+        proxyTo(server.getAddress().getPort());
+        return server;
+    }
+
+    @Test
+    public void offersTheBackendsOfTheMonitorPageAndSetsThePropertiesOfTheChosenOne() throws Exception {
+        HttpServer server = serve("<tr><td><b>cuapra</b></td>\n<td title=\"26.1.0\">ok</td></tr>\n"
+                + "<tr><td><b>cuacsa</b></td>\n<td>25.9.1</td></tr>\n");
         try {
-            proxyTo(server.getAddress().getPort());
             Object backends = call("getBackends");
             assertEquals("PRA - 26.1.0, CSA - 25.9.1", names(backends));
 
@@ -147,6 +153,12 @@ public class ChmiDevClientTest {
         proxyTo(closed.getLocalPort());
         Object backends = call("getBackends");
         assertEquals("CSA, CSC, PRA, PRC, PRI, PRE", names(backends));
+        HttpServer server = serve("<html>no backend today</html>\n");
+        try {
+            assertEquals("CSA, CSC, PRA, PRC, PRI, PRE", names(call("getBackends")));
+        } finally {
+            server.stop(0);
+        }
 
         pressInDialog(UIManager.getString("OptionPane.cancelButtonText"));
         assertFalse((Boolean) call("setBackend", backends));
