@@ -49,6 +49,10 @@ public class ChmiFileAppender extends org.apache.log4j.FileAppender {
 
    private SimpleDateFormat simpleDateFormat;
    private String datePattern = "yyyyMMdd-HHmm";
+   /**
+    * fileName as it was set, before activateOptions added the date marker.
+    */
+   private String baseFileName;
 
    public ChmiFileAppender(){
       // Set the current day
@@ -142,6 +146,7 @@ public class ChmiFileAppender extends org.apache.log4j.FileAppender {
          // becomes 'app.<yyyyMMdd-HHmm>.log'. The marker is fixed here, and every rollover reuses
          // it.
          simpleDateFormat = new SimpleDateFormat(datePattern);
+         baseFileName = fileName;
          String dateMarker = simpleDateFormat.format(new Date());
          fileName += '.' + dateMarker + LOG_FILE_EXTENSION;
          super.activateOptions();
@@ -159,19 +164,19 @@ public class ChmiFileAppender extends org.apache.log4j.FileAppender {
       LogLog.debug("Rolling over.. " + fileName + "." + rolloverCount);
 
       // The file is closed before it is renamed to <fileName>.<n>, and fileName is then reopened
-      // empty (append false).
+      // empty (append false), or appended to when the rename failed.
       this.closeFile();
 
       String oldFileName= getFile();
       File oldFile = new File(oldFileName);
       File newFile = new File(oldFileName + '.' + rolloverCount);
-      oldFile.renameTo(newFile);
+      boolean renamed = oldFile.renameTo(newFile);
 
       try {
-         setFile(fileName, false, bufferedIO, bufferSize);
+         setFile(fileName, !renamed, bufferedIO, bufferSize);
       }
       catch(IOException e) {
-         LogLog.error("setFile(" + fileName + ", false) call failed.", e);
+         LogLog.error("setFile(" + fileName + ", " + !renamed + ") call failed.", e);
       }
 
       // The renamed file is zipped to <fileName>.<n>.zip and removed only if compression succeeds.
@@ -253,10 +258,10 @@ public class ChmiFileAppender extends org.apache.log4j.FileAppender {
    }
 
    private File[] findAllLogFiles(File logsDirectory){
-      String baseFilename = new File(fileName).getName();
-      // Candidates are zip files named after the active log's base name followed by more text,
-      // which covers the archives made by rollOver; the open .log file never matches.
-      String zipFilenameRegexPattern = baseFilename + ".*\\" + ZIP_FILE_EXTENSION;
+      String baseFilename = new File(baseFileName).getName();
+      // Candidates are zip files named after the log's base name, with any date marker, which
+      // covers the archives made by rollOver in this and earlier runs; a .log file never matches.
+      String zipFilenameRegexPattern = baseFilename + "\\..*\\" + LOG_FILE_EXTENSION + "\\..*\\" + ZIP_FILE_EXTENSION;
 
       File[] allLogFiles = FileUtils.findMatchingFiles(logsDirectory, zipFilenameRegexPattern);
 

@@ -77,17 +77,21 @@ public class ChmiFileAppenderTest {
             String log = appender.getFile();
             File old = new File(log + ".7.zip");
             File recent = new File(log + ".8.zip");
+            File earlierRun = new File(folder.getRoot(), "chmi.20200101-0000.log.3.zip");
             old.createNewFile();
             recent.createNewFile();
+            earlierRun.createNewFile();
             old.setLastModified(System.currentTimeMillis() - 10000);
+            earlierRun.setLastModified(System.currentTimeMillis() - 10000);
             Thread.sleep(1100);
 
             Logger.getLogger("retiring").info("a line long enough to roll the log over");
-            for (int i = 0; i < 100 && old.exists(); i++) {
+            for (int i = 0; i < 100 && (old.exists() || earlierRun.exists()); i++) {
                 Thread.sleep(50);
             }
             appender.close();
             assertFalse(old.exists());
+            assertFalse(earlierRun.exists());
             assertTrue(recent.exists());
             assertTrue(new File(log + ".1.zip").exists());
         } finally {
