@@ -105,6 +105,11 @@ public class WorkspaceAndPreferenceBatchConverter {
         }
 
         String[] files = dir.list();
+        // A folder that can't be listed is reported and skipped, and the rest is still converted.
+        if (files == null) {
+            System.err.println(dir + " (cannot be listed)");
+            return;
+        }
 
         for (int i = 0; i < files.length; i++) {
             String filename = files[i];
