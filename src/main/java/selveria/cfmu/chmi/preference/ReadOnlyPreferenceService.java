@@ -237,7 +237,7 @@ public class ReadOnlyPreferenceService {
                 int firstParenIndex = value.indexOf("(");
                 int lastParenIndex = value.lastIndexOf(")");
                 if (firstParenIndex >= 0
-                        && firstParenIndex != lastParenIndex) {
+                        && lastParenIndex > firstParenIndex) {
                     String toParse = value.substring(firstParenIndex + 1, lastParenIndex);
                     // A parse failure, or setValue rejecting null for a mandatory preference,
                     // affects only this key: it is printed and the loop moves on to the next key.
@@ -250,8 +250,8 @@ public class ReadOnlyPreferenceService {
                     }
                 }
                 else {
-                    // Values without '(' are skipped with a printed notice and leave the current
-                    // value unchanged.
+                    // Values without '(' and a ')' after it are skipped with a printed notice and
+                    // leave the current value unchanged.
                     System.out.println("Skipping invalid property value for "+pref.getKey().toString()+":  "+value);
                 }
             }
