@@ -188,12 +188,7 @@ public class WorkspaceAndPreferenceConverter {
         Properties destProperties = new Properties();
 
         // Load original prefereneces
-        InputStream srcStream = new FileInputStream(prefSrcFile);
-        try {
-            srcProperties.load(srcStream);
-        } finally {
-            srcStream.close();
-        }
+        loadProperties(srcProperties, prefSrcFile);
 
         // Convert preferences
         System.out.println("Converting preferences...");
@@ -302,6 +297,22 @@ public class WorkspaceAndPreferenceConverter {
     }
 
     /**
+     * Loads the properties of a file into {@code p} and closes the file.
+     *
+     * @param p {@link Properties}
+     * @param f {@link File}
+     * @throws IOException Thrown when errors reading the file.
+     */
+    private static void loadProperties(Properties p, File f) throws IOException {
+        InputStream in = new FileInputStream(f);
+        try {
+            p.load(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
      * Delete existing preference keys.
      *
      * @param p {@link Properties}
@@ -310,12 +321,7 @@ public class WorkspaceAndPreferenceConverter {
      */
     private static void deletePreferences(Properties p, File addRemoveExtPropFile) throws IOException {
         Properties pE = new Properties();
-        InputStream in = new FileInputStream(addRemoveExtPropFile);
-        try {
-            pE.load(in);
-        } finally {
-            in.close();
-        }
+        loadProperties(pE, addRemoveExtPropFile);
         Enumeration<Object> keys = pE.keys();
         while (keys.hasMoreElements()) {
             // Only the keys of the removal file matter; its values are ignored. Keys not present
@@ -333,12 +339,7 @@ public class WorkspaceAndPreferenceConverter {
      */
     private static void addPreferences(Properties p, File addRemoveExtPropFile) throws IOException {
         Properties pE = new Properties();
-        InputStream in = new FileInputStream(addRemoveExtPropFile);
-        try {
-            pE.load(in);
-        } finally {
-            in.close();
-        }
+        loadProperties(pE, addRemoveExtPropFile);
         // Values from the file replace existing values under the same key.
         p.putAll(pE);
     }
