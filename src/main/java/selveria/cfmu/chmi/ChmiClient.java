@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.util.Locale;
-import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
@@ -118,13 +117,13 @@ public class ChmiClient {
         }
         // The CHMI logger must be installed here, because the failure paths below all log through
         // LoggerAccess.
-        selveria.cfmu.chmi.log.LoggerAccess.setLogger(new ChmiLogger(root));
+        LoggerAccess.setLogger(new ChmiLogger(root));
 
         try {
             // Load configurable properties
             loadProperties(System.getProperty(config_keyname, config_default), false);
         } catch (IOException e) {
-            selveria.cfmu.chmi.log.LoggerAccess.getLogger().log("could not load CHMI properties. Exiting", e);
+            LoggerAccess.getLogger().log("could not load CHMI properties. Exiting", e);
             System.exit(1);
         }
 
@@ -143,16 +142,16 @@ public class ChmiClient {
             try {
                 portNumber = Integer.parseInt(port);
             } catch (NumberFormatException e) {
-                selveria.cfmu.chmi.log.LoggerAccess.getLogger().log("Cannot aquire lock on port " + port, e);
+                LoggerAccess.getLogger().log("Cannot aquire lock on port " + port, e);
                 System.exit(1);
             }
             try {
                 portLockSocket = new ServerSocket(portNumber);
             } catch (BindException e) {
-                selveria.cfmu.chmi.log.LoggerAccess.getLogger().log("Client already started - exiting", e);
+                LoggerAccess.getLogger().log("Client already started - exiting", e);
                 System.exit(1);
             } catch (IOException e) {
-                selveria.cfmu.chmi.log.LoggerAccess.getLogger().log("Client already started - exiting", e);
+                LoggerAccess.getLogger().log("Client already started - exiting", e);
                 System.exit(1);
             }
         }
@@ -191,7 +190,7 @@ public class ChmiClient {
             });
 
         } catch (Throwable t) {
-            selveria.cfmu.chmi.log.LoggerAccess.getLogger().log("Cannot recover from error - exiting", t);
+            LoggerAccess.getLogger().log("Cannot recover from error - exiting", t);
             System.exit(1);
         }
     }
@@ -307,7 +306,7 @@ public class ChmiClient {
         if (override) {
             System.getProperties().putAll(properties);
         } else {
-            ((Properties) (Object) properties).putAll(System.getProperties());
+            properties.putAll(System.getProperties());
             System.getProperties().putAll(properties);
         }
     }

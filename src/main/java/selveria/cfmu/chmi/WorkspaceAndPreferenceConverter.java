@@ -5,7 +5,6 @@ import selveria.cfmu.chmi.preference.AOFilterFormat;
 import selveria.cfmu.chmi.preference.format.BoundsAndStatesFormat;
 import selveria.cfmu.chmi.preference.format.IntegerFormat;
 import selveria.cfmu.chmi.preference.format.RectangleFormat;
-import selveria.cfmu.chmi.workspace.WorkspaceConversionService;
 import selveria.cfmu.chmi.workspace.impl.WorkspaceConversionServiceImpl;
 import selveria.cfmu.cua.domain.flight.ifps.AddressType;
 
@@ -382,7 +381,7 @@ public class WorkspaceAndPreferenceConverter {
 
         System.out.println("Machine " + machine);
         String converted =
-                ((WorkspaceConversionService) impl).convertWorkspaces(inputStream, true, machine, includeForecastFlightsChanged);
+                impl.convertWorkspaces(inputStream, true, machine, includeForecastFlightsChanged);
 
         // close stream
         inputStream.close();

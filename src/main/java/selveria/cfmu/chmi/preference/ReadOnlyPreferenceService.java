@@ -100,7 +100,7 @@ public class ReadOnlyPreferenceService {
         if (pref == null) {
             throw new IllegalArgumentException("Preference " + preferenceId + " does not exist");
         }
-        return (T) pref.getValue();
+        return pref.getValue();
     }
 
     /**
