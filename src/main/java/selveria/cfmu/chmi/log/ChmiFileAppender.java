@@ -52,7 +52,7 @@ public class ChmiFileAppender extends org.apache.log4j.FileAppender {
    /**
     * fileName as it was set, before activateOptions added the date marker.
     */
-   private String baseFileName;
+   private String undatedFileName;
 
    public ChmiFileAppender(){
       // Set the current day
@@ -146,7 +146,7 @@ public class ChmiFileAppender extends org.apache.log4j.FileAppender {
          // becomes 'app.<yyyyMMdd-HHmm>.log'. The marker is fixed here, and every rollover reuses
          // it.
          simpleDateFormat = new SimpleDateFormat(datePattern);
-         baseFileName = fileName;
+         undatedFileName = fileName;
          String dateMarker = simpleDateFormat.format(new Date());
          fileName += '.' + dateMarker + LOG_FILE_EXTENSION;
          super.activateOptions();
@@ -253,19 +253,16 @@ public class ChmiFileAppender extends org.apache.log4j.FileAppender {
       long fileAge = now -fileStamp;
       long fileAgeInDays = millisToDays(fileAge);
 
-      boolean old = fileAgeInDays >= numHistoryDays;
-      return old;
+      return fileAgeInDays >= numHistoryDays;
    }
 
    private File[] findAllLogFiles(File logsDirectory){
-      String baseFilename = new File(baseFileName).getName();
+      String baseFilename = new File(undatedFileName).getName();
       // Candidates are zip files named after the log's base name, with any date marker, which
       // covers the archives made by rollOver in this and earlier runs; a .log file never matches.
       String zipFilenameRegexPattern = baseFilename + "\\..*\\" + LOG_FILE_EXTENSION + "\\..*\\" + ZIP_FILE_EXTENSION;
 
-      File[] allLogFiles = FileUtils.findMatchingFiles(logsDirectory, zipFilenameRegexPattern);
-
-      return allLogFiles;
+      return FileUtils.findMatchingFiles(logsDirectory, zipFilenameRegexPattern);
    }
 
    /**
